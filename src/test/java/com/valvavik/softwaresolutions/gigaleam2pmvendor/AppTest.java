@@ -1,0 +1,111 @@
+package com.valvavik.softwaresolutions.gigaleam2pmvendor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
+import com.valvavik.softwaresolutions.gigaleam2pmvendor.service.SharedPrefManagerApis;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** Runs each test as the device would: backend stand-in up, a location fix, fresh app state. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String VENDOR = "9876543210";
+    static final String BOY = "9123456780";
+    Application app;
+    BackendServer backend;
+
+    @Before
+    public void startDevice() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        clearStatic(SharedPrefManagerApis.class, "mInstance");
+        clearStatic(SharedPrefManager.class, "mInstance");
+        clearStatic(RequestHandler.class, "mInstance");
+        clearStatic(Picasso.class, "singleton");
+        clearStatic(FirebaseDatabase.class, "root");
+        Field registrations = FirebaseDatabase.class.getDeclaredField("REGISTRATIONS");
+        registrations.setAccessible(true);
+        ((List<?>) registrations.get(null)).clear();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.95);
+        fix.setLongitude(77.58);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        backend = BackendServer.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Lets the main looper run until the condition holds, as answers come from the network. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The start, as the launcher runs it: the endpoint list is loaded from the backend. */
+    void loadApis() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> SharedPrefManagerApis.getInstance(app).isApisExist());
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    void loginVendor() {
+        loadApis();
+        SharedPrefManager.getInstance(app).userLogin(VENDOR, "Ravi Kumar");
+    }
+
+    Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
