@@ -3,15 +3,15 @@ package com.valvavik.softwaresolutions.gigaleam2pmvendor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.valvavik.softwaresolutions.gigaleam2pmvendor.service.SharedPrefManagerApis;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import backend.BackendServer;
 
 public class StartAndLoginTest extends AppTest {
 
@@ -27,16 +27,65 @@ public class StartAndLoginTest extends AppTest {
     }
 
     @Test
-    public void vendorLoginRefusesNinePhoneDigits() {
+    public void startOpensHomeForALoggedInVendor() {
+        SharedPrefManager.getInstance(app).userLogin(VENDOR, "Ravi Kumar");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> SharedPrefManagerApis.getInstance(app).isApisExist());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithoutBackendShowsToastAndOpensNothing() throws Exception {
+        backend.stop();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> toast() != null);
+        assertEquals("Server not reachable, try again", toast());
+        assertFalse(SharedPrefManagerApis.getInstance(app).isApisExist());
+        assertNull(nextStarted());
+        backend = BackendServer.start(8089);
+    }
+
+    private VendorLoginActivity fillLogin(String phone, String password) {
         loadApis();
         VendorLoginActivity login = Robolectric.buildActivity(VendorLoginActivity.class).setup().get();
-        EditText phone = login.findViewById(R.id.edtPhone);
-        phone.setText("987654321");
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("secret12");
+        ((EditText) login.findViewById(R.id.edtPhone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
-        await(() -> true);
-        assertEquals("Enter phone number", phone.getError().toString());
-        assertNull(nextStarted());
+        return login;
+    }
+
+    @Test
+    public void vendorLoginStoresSessionAndOpensHome() {
+        fillLogin(VENDOR, "secret12");
+        await(() -> SharedPrefManager.getInstance(app).isLoggedIn());
+        assertEquals(VENDOR, SharedPrefManager.getInstance(app).getKeyUserPhone());
+        assertEquals("Ravi Kumar", SharedPrefManager.getInstance(app).getKeyUsername());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndStoresNothing() {
+        fillLogin(VENDOR, "wrong");
+        await(() -> toast() != null);
+        assertEquals("Invalid phone or password", toast());
         assertFalse(SharedPrefManager.getInstance(app).isLoggedIn());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void nineDigitPhoneGetsErrorAndSendsNothing() {
+        VendorLoginActivity login = fillLogin("987654321", "secret12");
+        await(() -> true);
+        assertEquals("Enter phone number", ((EditText) login.findViewById(R.id.edtPhone)).getError().toString());
+        assertNull(toast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void deliveryBoyButtonOpensHisLogin() {
+        loadApis();
+        VendorLoginActivity login = Robolectric.buildActivity(VendorLoginActivity.class).setup().get();
+        login.findViewById(R.id.btnDelBoy).performClick();
+        assertEquals(BikeLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
