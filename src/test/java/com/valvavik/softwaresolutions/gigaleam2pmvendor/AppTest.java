@@ -10,17 +10,30 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 import com.valvavik.softwaresolutions.gigaleam2pmvendor.service.SharedPrefManagerApis;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +49,7 @@ import backend.BackendServer;
 public abstract class AppTest {
     static final String VENDOR = "9876543210";
     static final String BOY = "9123456780";
+    static final String IMG = "http://127.0.0.1:8089/images/rice.png";
     Application app;
     BackendServer backend;
 
@@ -107,5 +121,61 @@ public abstract class AppTest {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Writes key/value pairs to a node of the Firebase stand-in, as the customer app would. */
+    static void fbSet(String path, String... keyValues) {
+        Map<String, Object> node = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            node.put(keyValues[i], keyValues[i + 1]);
+        }
+        FirebaseDatabase.getInstance().getReference(path).setValue(node);
+    }
+
+    static Object fbGet(String path) {
+        final Object[] value = new Object[1];
+        ValueEventListener listener = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        };
+        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(listener);
+        FirebaseDatabase.getInstance().getReference(path).removeEventListener(listener);
+        return value[0];
+    }
+
+    /** The list row that shows the given text, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String mapText(FragmentActivity activity) {
+        return ((TextView) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getText().toString();
+    }
+
+    static JSONObject order(BackendServer backend, String orderId) throws JSONException {
+        JSONArray orders = backend.store.getJSONArray("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).getString("orderId").equals(orderId)) {
+                return orders.getJSONObject(i);
+            }
+        }
+        return null;
     }
 }
