@@ -48,6 +48,7 @@ public class BikeOrdersAdapter extends RecyclerView.Adapter<BikeOrdersAdapter.Vi
             public void onClick(View view) {
 
                Intent i=new Intent(context,OrderTrackingActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("orderid",product.getOrderId());
                 i.putExtra("customerid",product.getCustomerPhone());
                 i.putExtra("lat",product.getLat());

@@ -253,6 +253,10 @@ public class BusinessActivity extends AppCompatActivity {
                 edtBusLocation.setText(getAddress());
             }
         }
+        edtBusName.setText(sharedPreferences.getString(SHARED_PREFER_SERVICE_BUSNAME, ""));
+        if (!sharedPreferences.getString(SHARED_PREFER_SERVICE_BUSLOCATION, "").isEmpty()) {
+            edtBusLocation.setText(sharedPreferences.getString(SHARED_PREFER_SERVICE_BUSLOCATION, ""));
+        }
     }
 
     /**
