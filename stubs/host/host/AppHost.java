@@ -44,14 +44,7 @@ public class AppHost {
         BackendServer backend = BackendServer.start(8089);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Robolectric.setupContentProvider(PicassoProvider.class);
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(12.95);
-            fix.setLongitude(77.58);
-            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            prepareDevice(app);
 
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Intent next = null;
@@ -76,6 +69,18 @@ public class AppHost {
         } finally {
             backend.stop();
         }
+    }
+
+    /** The host's part: Picasso's provider, location permission and a location fix. */
+    public static void prepareDevice(Application app) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(12.95);
+        fix.setLongitude(77.58);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     private static void printText(View view) {

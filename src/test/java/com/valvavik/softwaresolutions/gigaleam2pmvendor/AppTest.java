@@ -3,12 +3,8 @@ package com.valvavik.softwaresolutions.gigaleam2pmvendor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +17,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
 import com.valvavik.softwaresolutions.gigaleam2pmvendor.service.SharedPrefManagerApis;
 
 import java.lang.reflect.Field;
@@ -44,8 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import host.AppHost;
 
-/** Runs each test as the device would: backend stand-in up, a location fix, fresh app state. */
+/** Runs each test on the host's device with the backend stand-in up and fresh app state. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String VENDOR = "9876543210";
@@ -65,14 +61,7 @@ public abstract class AppTest {
         Field registrations = FirebaseDatabase.class.getDeclaredField("REGISTRATIONS");
         registrations.setAccessible(true);
         ((List<?>) registrations.get(null)).clear();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(12.95);
-        fix.setLongitude(77.58);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        AppHost.prepareDevice(app);
         backend = BackendServer.start(8089);
     }
 
