@@ -1,6 +1,7 @@
 // Stand-in for the vendor app's backend server, for local runs and tests on 127.0.0.1.
 // Its store is loaded fresh from seed.json on every start and changed by every write;
 // every answer is computed from the current store (no canned answers).
+// /images/<name> serves the placeholder PNGs kept in images/ beside the seed file.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,10 +41,12 @@ public class BackendServer {
     public final JSONObject store;
     private final HttpServer server;
     private final String base;
+    private final Path images;
 
-    private BackendServer(HttpServer server, JSONObject store) {
+    private BackendServer(HttpServer server, JSONObject store, Path images) {
         this.server = server;
         this.store = store;
+        this.images = images;
         this.base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
@@ -56,7 +59,7 @@ public class BackendServer {
             throw new IOException("bad seed file " + seed + ": " + e.getMessage(), e);
         }
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        BackendServer backend = new BackendServer(http, store);
+        BackendServer backend = new BackendServer(http, store, seed.resolveSibling("images"));
         http.createContext("/", backend::handle);
         http.start();
         return backend;
@@ -77,8 +80,11 @@ public class BackendServer {
         Object reply;
         try {
             Map<String, String> p = params(ex);
-            synchronized (store) {
-                reply = route(ex.getRequestURI().getPath(), p);
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/images/")) {
+                reply = image(path.substring("/images/".length()));
+            } else synchronized (store) {
+                reply = route(path, p);
             }
             if (reply == null) {
                 code = 404;
@@ -89,8 +95,9 @@ public class BackendServer {
             reply = "{\"message\":\"error\"}";
         }
         boolean html = reply instanceof String && ((String) reply).startsWith("<");
-        byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
+        byte[] body = reply instanceof byte[] ? (byte[]) reply : reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "image/png"
+            : (html ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(code, body.length);
         ex.getResponseBody().write(body);
         ex.close();
@@ -245,6 +252,11 @@ public class BackendServer {
         store.getJSONArray("feedback").put(new JSONObject().put("feedback", p.get("feedback"))
             .put("fdate", p.get("fdate")).put("vendorid", p.get("vendorid")));
         return msg("ok").put("res", "Thanks for your feedback");
+    }
+
+    private byte[] image(String name) throws IOException {
+        Path file = images.resolve(name).normalize();
+        return file.getParent().equals(images.normalize()) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
     }
 
     // ---- helpers ----

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -125,6 +126,7 @@ public class BusinessTest extends AppTest {
         assertEquals(View.VISIBLE, rice.findViewById(R.id.img_eyeVisible).getVisibility());
         assertEquals("20 ltre", text(row(list, "Can water"), R.id.txt_quantity));
         assertEquals(View.GONE, row(list, "Can water").findViewById(R.id.img_eyeVisible).getVisibility());
+        await(() -> ((ImageView) rice.findViewById(R.id.imageView)).getDrawable() != null);
 
         rice.findViewById(R.id.linearLayout).performClick();
         SingleServiceUpdateActivity update = open(SingleServiceUpdateActivity.class);

@@ -11,12 +11,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.suke.widget.SwitchButton;
 import com.valvavik.softwaresolutions.gigaleam2pmvendor.service.MyFirebaseMessaginService;
 import com.valvavik.softwaresolutions.gigaleam2pmvendor.service.MyNotificationService;
@@ -97,11 +95,10 @@ public class ShopFeedbackAndServicesTest extends AppTest {
     @Test
     public void pushMessageShowsNotificationAndRings() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        MyFirebaseMessaginService service = Robolectric.setupService(MyFirebaseMessaginService.class);
-        Bundle data = new Bundle();
-        data.putString("title", "New order");
-        data.putString("content", "Rice x 2");
-        service.onMessageReceived(new RemoteMessage(data));
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT")
+            .putExtra("title", "New order").putExtra("content", "Rice x 2");
+        MyFirebaseMessaginService service =
+            Robolectric.buildService(MyFirebaseMessaginService.class, push).create().startCommand(0, 1).get();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(1);
@@ -117,7 +114,8 @@ public class ShopFeedbackAndServicesTest extends AppTest {
 
     @Test
     public void tokenRefreshIsLogged() {
-        Robolectric.setupService(MyNotificationService.class).onTokenRefresh();
+        Robolectric.buildService(MyNotificationService.class, new Intent("com.google.firebase.INSTANCE_ID_EVENT"))
+            .create().startCommand(0, 1);
         assertEquals("received", ShadowLog.getLogsForTag("Refreshed token: ").get(0).msg);
         assertEquals("token received", ShadowLog.getLogsForTag("TOKEN").get(0).msg);
     }
