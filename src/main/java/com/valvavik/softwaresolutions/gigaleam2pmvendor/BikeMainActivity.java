@@ -359,6 +359,7 @@ public class BikeMainActivity extends FragmentActivity
         if (isconnectionAvailable()) {
             customersMap.clear();
             listItems.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             getDataOnline(sharedPreferences.getString(SHARED_PREFER_USER, ""));
 
 

@@ -142,6 +142,8 @@ public class BusinessActivity extends AppCompatActivity {
         txtSetLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                sharedPreferences.edit().putString(SHARED_PREFER_SERVICE_BUSNAME, edtBusName.getText().toString().trim())
+                        .putString(SHARED_PREFER_SERVICE_BUSLOCATION, edtBusLocation.getText().toString().trim()).apply();
                 Intent intent = new Intent(getApplicationContext(), SetLocationActivity.class);
                 intent.putExtra("activity", "bussiness");
                 startActivity(intent);

@@ -531,7 +531,9 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                                 btnSave.setVisibility(View.GONE);
                                 edtPhone.setVisibility(View.GONE);
                                 edtName.setVisibility(View.GONE);
+                                txt_delboy.setVisibility(View.VISIBLE);
                                 txt_delboy.setText(strPhone);
+                                callToDeliveryBoy = strPhone;
                                 txt_delboyName.setText(strName);
 
                             } else {

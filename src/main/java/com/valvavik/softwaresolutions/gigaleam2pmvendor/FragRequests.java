@@ -84,7 +84,7 @@ public class FragRequests extends Fragment {
 
         adapter = new FirebaseRecyclerAdapter<BlogRequests, BlogRequestsHolder>(BlogRequests.class, R.layout.rows_req_frag, BlogRequestsHolder.class, query) {
             @Override
-            protected void populateViewHolder(BlogRequestsHolder viewHolder, final BlogRequests model, final int position) {
+            protected void populateViewHolder(final BlogRequestsHolder viewHolder, final BlogRequests model, final int position) {
 
                 // Only this callback writes dataIsExist, after the adapter is attached below.
                 dataIsExist = model.getImgname();
@@ -102,9 +102,8 @@ public class FragRequests extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        // The child key comes from the adapter's ref at the position passed when
-                        // this row was bound.
-                        dReference = FirebaseDatabase.getInstance().getReference("vendor_" + SharedPrefManager.getInstance(getContext()).getKeyUserPhone()).child(adapter.getRef(position).getKey());
+                        // The child key comes from the adapter's ref at the row's current position.
+                        dReference = FirebaseDatabase.getInstance().getReference("vendor_" + SharedPrefManager.getInstance(getContext()).getKeyUserPhone()).child(adapter.getRef(viewHolder.getAdapterPosition()).getKey());
                         dReference.removeValue();
 
                         dReference = FirebaseDatabase.getInstance().getReference("customer_" + model.getCustomerid());

@@ -20,6 +20,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.database.FirebaseDatabase;
 import com.valvavik.softwaresolutions.gigaleam2pmvendor.service.SharedPrefManagerApis;
@@ -33,8 +34,8 @@ import org.json.JSONObject;
 
 /**
  * The delivery boy's view of one order: the customer and himself on a map. His position and
- * distance go to the tracker node that the vendor's order details read, and a button marks the
- * order shipped.
+ * distance go to the tracker node that the vendor's order details read, again on each location
+ * update, and a button marks the order shipped.
  */
 public class OrderTrackingActivity extends FragmentActivity implements OnMapReadyCallback {
     private static final String SHARED_PREFER_USER = "phone";
@@ -43,6 +44,7 @@ public class OrderTrackingActivity extends FragmentActivity implements OnMapRead
     private double customerLat, customerLng;
     private LocationTrack locationTrack;
     private TextView txt_distance;
+    private Marker boyMarker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +58,15 @@ public class OrderTrackingActivity extends FragmentActivity implements OnMapRead
         customerLng = Double.parseDouble(i.getStringExtra("lng"));
         SharedPreferences sharedPreferences = getSharedPreferences(SHARED_PREFER_BIKE, MODE_PRIVATE);
         boyPhone = sharedPreferences.getString(SHARED_PREFER_USER, "");
-        locationTrack = new LocationTrack(this);
+        locationTrack = new LocationTrack(this) {
+            @Override
+            public void onLocationChanged(Location location) {
+                super.onLocationChanged(location);
+                if (boyMarker != null) {
+                    showPosition();
+                }
+            }
+        };
         txt_distance = findViewById(R.id.txt_distance);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
@@ -77,10 +87,16 @@ public class OrderTrackingActivity extends FragmentActivity implements OnMapRead
         LatLng me = new LatLng(locationTrack.getLatitude(), locationTrack.getLongitude());
         googleMap.addMarker(new MarkerOptions().position(customer).title("Customer location")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
-        googleMap.addMarker(new MarkerOptions().position(me).title("my location")
+        boyMarker = googleMap.addMarker(new MarkerOptions().position(me).title("my location")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.bike_icon_42)));
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(me, 12));
+        showPosition();
+    }
 
+    /** Shows the boy's current position and distance, and writes them to the tracker node. */
+    private void showPosition() {
+        LatLng me = new LatLng(locationTrack.getLatitude(), locationTrack.getLongitude());
+        boyMarker.setPosition(me);
         float[] meters = new float[1];
         Location.distanceBetween(me.latitude, me.longitude, customerLat, customerLng, meters);
         String distance = String.format(Locale.US, "%.2f km", meters[0] / 1000);

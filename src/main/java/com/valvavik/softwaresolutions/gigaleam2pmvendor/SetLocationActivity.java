@@ -44,7 +44,7 @@ public class SetLocationActivity extends FragmentActivity implements OnMapReadyC
                 editor.putString("lng", String.valueOf(target.longitude));
                 editor.apply();
                 if ("bussiness".equals(getIntent().getStringExtra("activity"))) {
-                    startActivity(new Intent(getApplicationContext(), BusinessActivity.class));
+                    startActivity(new Intent(getApplicationContext(), BusinessActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
                 finish();
             }

@@ -90,7 +90,7 @@ public class SingleServiceUpdateActivity extends AppCompatActivity {
                 try {
                     if (new JSONObject(response).getString("message").equals("ok")) {
                         Toast.makeText(getApplicationContext(), "service updated", Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(getApplicationContext(), ServicesActivity.class));
+                        startActivity(new Intent(getApplicationContext(), ServicesActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         finish();
                     }
                 } catch (JSONException e) {

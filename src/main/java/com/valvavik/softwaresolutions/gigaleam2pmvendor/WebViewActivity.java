@@ -129,7 +129,7 @@ public class WebViewActivity extends AppCompatActivity  {
                     startActivity(callIntent);
                     return true;
                 }
-                else if (url.startsWith("whatsapp://")|| url.startsWith("https:api.whatsapp.com")){
+                else if (url.startsWith("whatsapp://")|| url.startsWith("https://api.whatsapp.com")){
                     Intent i2 = new Intent(Intent.ACTION_VIEW);
                     i2.setData(Uri.parse(url));
                     startActivity(i2);

@@ -62,23 +62,26 @@ public class BusinessTest extends AppTest {
 
         business = open(BusinessActivity.class);
         assertEquals("Oil", ((Button) business.findViewById(R.id.btnSubCategory)).getText().toString());
+        fill(business, "Ravi Oil Corner", "14 MG Road, Bengaluru");
         business.findViewById(R.id.txtSetLocation).performClick();
         SetLocationActivity setLocation = open(SetLocationActivity.class);
         await(() -> mapText(setLocation).startsWith("Map 12.95"));
         setLocation.onMapClick(new LatLng(12.99, 77.61));
         setLocation.findViewById(R.id.btnSetLocation).performClick();
+        assertTrue((shadowOf(app).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         business = open(BusinessActivity.class);
-        assertEquals("Ravi Fresh Mart", ((EditText) business.findViewById(R.id.edtBusinessName)).getText().toString());
+        assertEquals("Ravi Oil Corner", ((EditText) business.findViewById(R.id.edtBusinessName)).getText().toString());
+        assertEquals("14 MG Road, Bengaluru", ((EditText) business.findViewById(R.id.edtBusLocation)).getText().toString());
         business.findViewById(R.id.btnCreateBusiness).performClick();
         await(() -> backend.store.optJSONArray("services").length() == 3);
         JSONObject created = backend.store.getJSONArray("services").getJSONObject(2);
-        assertEquals("Ravi Fresh Mart", created.getString("bus_name"));
+        assertEquals("Ravi Oil Corner", created.getString("bus_name"));
         assertEquals("Grocery", created.getString("main_category"));
         assertEquals("Oil", created.getString("sub_category"));
         assertEquals("12", created.getString("data"));
         assertEquals("oil.png", created.getString("imgname"));
-        assertEquals("MG Road, Bengaluru", created.getString("bus_location"));
+        assertEquals("14 MG Road, Bengaluru", created.getString("bus_location"));
         assertEquals("12.99", created.getString("lat"));
         assertEquals(VENDOR, created.getString("vendor_phone"));
         assertEquals("Ravi Kumar", created.getString("vendor_name"));
@@ -86,7 +89,7 @@ public class BusinessTest extends AppTest {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         RecyclerView services = open(ServicesActivity.class).findViewById(R.id.recyclerView);
         await(() -> services.getChildCount() == 3);
-        assertTrue(row(services, "Ravi Fresh Mart") != null);
+        assertTrue(row(services, "Ravi Oil Corner") != null);
         assertTrue(app.getSharedPreferences("SharedPreferService", 0).getAll().isEmpty());
     }
 
@@ -139,6 +142,7 @@ public class BusinessTest extends AppTest {
         ((EditText) update.findViewById(R.id.edtQuantity)).setText("2");
         update.findViewById(R.id.btnUpdate).performClick();
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue((shadowOf(app).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals("55", backend.store.getJSONArray("services").getJSONObject(0).getString("price"));
 
         RecyclerView updated = open(ServicesActivity.class).findViewById(R.id.recyclerView);

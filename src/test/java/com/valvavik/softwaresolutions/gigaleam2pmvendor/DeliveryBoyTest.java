@@ -3,10 +3,15 @@ package com.valvavik.softwaresolutions.gigaleam2pmvendor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 
 import java.util.Map;
@@ -48,10 +53,22 @@ public class DeliveryBoyTest extends AppTest {
         assertEquals("12.95", tracker.get("latitude"));
         assertEquals("77.58", tracker.get("longitude"));
         assertEquals(text(row, R.id.txt_km), tracker.get("distance"));
+        Location moved = new Location(LocationManager.GPS_PROVIDER);
+        moved.setLatitude(12.97);
+        moved.setLongitude(77.6);
+        moved.setTime(System.currentTimeMillis() + 120000);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+        await(() -> "12.97".equals(((Map<?, ?>) fbGet("track_ORD2_" + BOY)).get("latitude")));
+        Map<?, ?> moving = (Map<?, ?>) fbGet("track_ORD2_" + BOY);
+        assertEquals("Distance: " + moving.get("distance"), text(tracking.getWindow().getDecorView(), R.id.txt_distance));
 
         tracking.findViewById(R.id.btnShipped).performClick();
         await(() -> "Shipped".equals(fbGet("orders_vendor_" + VENDOR + "/-K2/status")));
         assertEquals("Shipped", order(backend, "ORD2").getString("status"));
+        await(() -> ((ImageView) row.findViewById(R.id.imageView)).getDrawable() != null);
+        main.onRefresh();
+        await(() -> main.findViewById(R.id.txt_nodata).getVisibility() == View.VISIBLE);
+        await(() -> list.getChildCount() == 0);
     }
 
     @Test

@@ -134,6 +134,8 @@ public class ShopFeedbackAndServicesTest extends AppTest {
         assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
         client.shouldOverrideUrlLoading(webView, "whatsapp://send?text=hi");
         assertEquals("whatsapp://send?text=hi", nextStarted().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://api.whatsapp.com/send?phone=91"));
+        assertEquals("https://api.whatsapp.com/send?phone=91", nextStarted().getDataString());
         client.shouldOverrideUrlLoading(webView, "market://details?id=x");
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
         client.shouldOverrideUrlLoading(webView, "http://127.0.0.1:8089/about#team");

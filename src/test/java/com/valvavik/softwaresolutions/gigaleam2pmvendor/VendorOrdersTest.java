@@ -52,12 +52,14 @@ public class VendorOrdersTest extends AppTest {
     public void requestsAcceptRejectAndDelete() {
         fbSet("vendor_" + VENDOR + "/-R1", "itemname", "Rice", "service", "Grocery", "quantity", "2", "timer", "5 min",
                 "imgname", IMG, "customerid", "9000000001");
+        fbSet("vendor_" + VENDOR + "/-R2", "itemname", "Oil", "service", "Grocery", "quantity", "1", "timer", "9 min",
+                "imgname", IMG, "customerid", "9000000002");
         MainActivity home = home();
         shadowOf(home).clickMenuItem(R.id.action_requests);
         await(() -> home.findViewById(R.id.recyclerViewMain) != null);
         RecyclerView list = home.findViewById(R.id.recyclerViewMain);
-        await(() -> list.getChildCount() == 1);
-        View request = list.getChildAt(0);
+        await(() -> list.getChildCount() == 2);
+        View request = row(list, "Rice");
         assertEquals("category: Grocery", text(request, R.id.txt_item_cat));
         assertEquals("5 min", text(request, R.id.txt_timer));
 
@@ -68,6 +70,9 @@ public class VendorOrdersTest extends AppTest {
         fbSet("customer_9000000001", "status", "waiting");
         request.findViewById(R.id.img_delete).performClick();
         assertEquals("reject", fbGet("customer_9000000001/status"));
+        await(() -> list.getChildCount() == 1);
+        row(list, "Oil").findViewById(R.id.img_delete).performClick();
+        assertEquals("reject", fbGet("customer_9000000002/status"));
         assertNull(fbGet("vendor_" + VENDOR));
         await(() -> list.getChildCount() == 0);
     }
@@ -102,6 +107,9 @@ public class VendorOrdersTest extends AppTest {
         dispatch(activity, BOY, "Suresh");
         await(() -> text(root, R.id.txt_delboy).equals(BOY));
         assertEquals("Suresh", text(root, R.id.txt_delboyName));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_delboy).getVisibility());
+        activity.findViewById(R.id.txt_delboy).performClick();
+        assertEquals("+91" + BOY, nextStarted().getData().getSchemeSpecificPart());
         assertEquals("Dispatched", order(backend, "ORD1").getString("status"));
         assertEquals(BOY, order(backend, "ORD1").getString("del_boy_id"));
         assertEquals("Dispatched", fbGet(ORDERS + "/-K1/status"));

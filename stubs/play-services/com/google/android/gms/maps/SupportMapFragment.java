@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.SupportMapFragment.
 // Shows the map state as text in a TextView instead of rendering a map.
+// The map is ready as soon as the caller's current main-thread work ends, ahead of queued answers.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -56,7 +57,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
             @Override
             public void run() {
                 callback.onMapReady(map);
