@@ -266,7 +266,7 @@ public class BackendServer {
                 "price", "quantity", "item_weight", "status", "data"}) {
             into.put(k, s.optString(k));
         }
-        return into.put("imgUrl", base + "/images/" + s.optString("imgname"));
+        return into.put("imgUrl", imgUrl(s));
     }
 
     private String imgUrl(JSONObject o) {
