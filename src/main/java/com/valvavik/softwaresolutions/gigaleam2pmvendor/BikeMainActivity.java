@@ -27,11 +27,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -191,7 +189,8 @@ public class BikeMainActivity extends FragmentActivity
 
                                     JSONObject productobject = newarray.getJSONObject(i);
                                     latLng = new LatLng(Double.parseDouble(productobject.getString("lat")), Double.parseDouble(productobject.getString("lng")));
-                                    customersMap.addMarker(new MarkerOptions().position(latLng).title(productobject.getString("orderid")).snippet(productobject.getString("address")).icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
+                                    // Before the map is ready, onMapReady adds these markers.
+                                    if (customersMap != null) customersMap.addMarker(new MarkerOptions().position(latLng).title(productobject.getString("orderid")).snippet(productobject.getString("address")).icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
 
                                     BikeOrders item = new BikeOrders(
                                             productobject.getString("orderid"),
@@ -218,6 +217,7 @@ public class BikeMainActivity extends FragmentActivity
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(BikeMainActivity.this, "Orders could not be read", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -227,8 +227,7 @@ public class BikeMainActivity extends FragmentActivity
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
 
 
     }
@@ -263,6 +262,11 @@ public class BikeMainActivity extends FragmentActivity
         mMap.addMarker(new MarkerOptions().position(startLatLng).title("my location")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.bike_icon_42)));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLatLng, 12));
+        // Orders listed before the map was ready get their markers now.
+        for (BikeOrders order : listItems) {
+            customersMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(order.getLat()), Double.parseDouble(order.getLng())))
+                    .title(order.getOrderId()).icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
+        }
 
         //*************************Allow Location Permission Dynamic Runtime************************
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -318,7 +322,17 @@ public class BikeMainActivity extends FragmentActivity
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        mMap.setMyLocationEnabled(true);
+                        // The tracker made before the grant has no fix, and a map that was ready
+                        // before it has no location layer or listeners yet.
+                        locationTrack = new LocationTrack(this);
+                        if (mMap != null) {
+                            mMap.setMyLocationEnabled(true);
+                            mMap.setOnMarkerDragListener(this);
+                            mMap.setOnMapClickListener(this);
+                        }
+                        if (!sharedPreferences.getString(SHARED_PREFER_USER, "").isEmpty()) {
+                            getDataOnline(sharedPreferences.getString(SHARED_PREFER_USER, ""));
+                        }
                     }
                 } else {
                     Toast.makeText(BikeMainActivity.this, "you must accept the permission location", Toast.LENGTH_LONG).show();
@@ -357,7 +371,7 @@ public class BikeMainActivity extends FragmentActivity
     public void onRefresh() {
 
         if (isconnectionAvailable()) {
-            customersMap.clear();
+            if (customersMap != null) customersMap.clear();
             listItems.clear();
             if (adapter != null) adapter.notifyDataSetChanged();
             getDataOnline(sharedPreferences.getString(SHARED_PREFER_USER, ""));

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 /**
  * Form for creating a business. Its inputs are kept in the "SharedPreferService" preferences so
  * they survive trips to the category fragment and the location screen. That file is wiped when the
- * category is picked again, after an "ok" response, and on back.
+ * category is picked again, after an "ok" response, and when back leaves the form.
  */
 public class BusinessActivity extends AppCompatActivity {
     FragmentManager fragmentManager;
@@ -218,10 +218,14 @@ public class BusinessActivity extends AppCompatActivity {
                 String name=edtBusName.getText().toString().trim();
                 String location=edtBusLocation.getText().toString().trim();
 
-                // Uses the same validation order and limits as the subcategory button.
+                // Uses the same validation order and limits as the subcategory button, and also
+                // needs a subcategory, which gives the service its data and image.
                 if(btnBusCategory.getText().toString().equals("Select category")){
                     btnBusCategory.requestFocus();
                     btnBusCategory.setError("Select category");
+                }else if(btnBusSubCategory.getText().toString().equals("Select subcategory")){
+                    btnBusSubCategory.requestFocus();
+                    btnBusSubCategory.setError("Select subcategory");
                 }else if (name.isEmpty() || name.length()<7){
                     edtBusName.setError("Enter your bussiness name (min 3 words)");
                     edtBusName.requestFocus();
@@ -266,10 +270,9 @@ public class BusinessActivity extends AppCompatActivity {
      * callback fires.
      */
     private void saveData(final String strBusname, final String location, final String cat, final String subCat, final String subService) {
-        // The id is "SID" followed by day, month, two-digit year, 12-hour hour, minute, and
-        // seconds padded to three digits. A time of 14:07:09 gives the time part 0207009, the same
-        // as 02:07:09.
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyhhmmsss");
+        // The id is "SID" followed by day, month, two-digit year, 24-hour hour, minute, and
+        // seconds padded to three digits. A time of 14:07:09 gives the time part 1407009.
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyHHmmsss");
         Date date = new Date();
         final String userId = "SID" + dateFormat.format(date);
         String URL=SharedPrefManagerApis.getInstance(getApplicationContext()).getApiKeyCreateBusiness();
@@ -282,9 +285,8 @@ public class BusinessActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // Only "ok" clears the saved form and opens the services list. "fail" or any
-                    // other message just leaves the form as it is. A body without "message" throws
-                    // JSONException, which is only logged.
+                    // Only "ok" clears the saved form and opens the services list. "fail" or a body
+                    // without "message" tells the user and leaves the form as it is.
                     if (jsonObject.getString("message").equals("ok")) {
                         Toast.makeText(getApplicationContext(),"service created",Toast.LENGTH_SHORT).show();
 
@@ -296,16 +298,19 @@ public class BusinessActivity extends AppCompatActivity {
                         Intent intent=new Intent(BusinessActivity.this, ServicesActivity.class);
                         startActivity(intent);
                     }else if (jsonObject.getString("message").equals("fail")){
+                        Toast.makeText(getApplicationContext(),"service not created",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),"service not created",Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network error only closes the dialog, and the inputs stay in place.
+                // A network error closes the dialog and tells the user; the inputs stay in place.
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(),"service not created",Toast.LENGTH_SHORT).show();
             }
         })
         {
@@ -455,6 +460,11 @@ public class BusinessActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        // With the category list showing, back only returns to the form.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
         // Saved form state is wiped before ServicesActivity starts and this activity finishes.
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(SHARED_PREFER_SERVICE,MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();

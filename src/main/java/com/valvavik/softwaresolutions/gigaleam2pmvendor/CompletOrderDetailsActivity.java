@@ -32,11 +32,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -120,6 +118,7 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
 
     DatabaseReference dbvendororderupdate, drboy;
+    private ValueEventListener trackerListener;
 
     FirebaseDatabase firebaseDatabase;
     GoogleApiClient mGoogleApiClient;
@@ -285,19 +284,19 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
         firebaseDatabase = FirebaseDatabase.getInstance();
         drboy = FirebaseDatabase.getInstance().getReference(trackingId);
 
-        drboy.addValueEventListener(new ValueEventListener() {
+        trackerListener = drboy.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Map<String, String> mapLocation = (Map<String, String>) dataSnapshot.getValue();
                 if (mapLocation != null) {
-                    // add marker for user location
-                    LatLng myLocation = new LatLng(locationTrack.latitude, locationTrack.longitude);
-                    // Since mMapCustomer is the same map as mMap, the clear below removes this
-                    // marker straight after it is added.
-                    mMapCustomer.addMarker(new MarkerOptions().position(myLocation).title("my location"));
+                    // Since mMapCustomer is the same map as mMap, the clear empties both before
+                    // the markers are drawn again.
                     if (mMap != null) {
                         mMap.clear();
                     }
+                    // add marker for user location
+                    LatLng myLocation = new LatLng(locationTrack.latitude, locationTrack.longitude);
+                    mMapCustomer.addMarker(new MarkerOptions().position(myLocation).title("my location"));
 
                     // targetLat/targetLng hold the server's customer coordinates once
                     // getDataOnline has run. Before that, they hold the intent's coordinates.
@@ -348,8 +347,8 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
 
     /**
      * Centres at zoom 12 on the tracked position. The my-location layer and the click and drag
-     * listeners are set only when fine or coarse location is granted. Without permission, tapping
-     * the map does not enlarge it.
+     * listeners are set only when fine or coarse location is granted, here or on a later grant.
+     * Without permission, tapping the map does not enlarge it.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -360,6 +359,13 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
         LatLng myLocation = new LatLng(myLat, myLng);
         mMapCustomer.addMarker(new MarkerOptions().position(myLocation).title("my location"));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 12));
+        // Details that came before the map get their marker and tracker now.
+        if (target_latitude != null) {
+            mMap.addMarker(new MarkerOptions().position(new LatLng(targetLat, targetLng))
+                    .title("customer location")
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
+            showTracker();
+        }
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -387,9 +393,8 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                         try {
                             JSONObject object = new JSONObject(response);
 
-                            // Any other "msg" shows "No Details found". A malformed body or a
-                            // missing key ends in the JSONException catch and leaves the view
-                            // partly filled.
+                            // Any other "msg" shows "No Details found", and so do a malformed
+                            // body or a missing key, which may leave the view partly filled.
                             if (object.getString("msg").equals("ok")) {
 
                                 Picasso.get().load(object.getString("imgUrl")).resize(70, 70).into(imageView);
@@ -428,10 +433,13 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
 
                                 LatLng loc = new LatLng(latitude, longitude);
 
-                                // Uses mMap, which is assigned only in onMapReady.
-                                mMap.addMarker(new MarkerOptions().position(loc)
-                                        .title("customer location")
-                                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
+                                // mMap is assigned only in onMapReady, which adds this marker
+                                // itself when it runs later.
+                                if (mMap != null) {
+                                    mMap.addMarker(new MarkerOptions().position(loc)
+                                            .title("customer location")
+                                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
+                                }
 
                                 txt_cusname.setText(object.getString("customerName"));
                                 txt_itemname.setText(object.getString("itemName"));
@@ -473,14 +481,18 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                                     txt_com.setVisibility(View.VISIBLE);
                                 }
                                 // Starts tracking only after targetLat/targetLng have been
-                                // replaced by the server's customer coordinates.
-                                showTracker();
+                                // replaced by the server's customer coordinates, and only on a
+                                // ready map; otherwise onMapReady starts it.
+                                if (mMap != null) {
+                                    showTracker();
+                                }
 
                             } else {
                                 txt_nodata.setText("No Details found");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            txt_nodata.setText("No Details found");
                         }
                     }
                 },
@@ -488,12 +500,12 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
+                        txt_nodata.setText("No Details found");
                     }
                 });
 
         //Adding the string request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -513,19 +525,18 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
-                        // The Firebase order node is updated on any successful HTTP reply, before
-                        // "res" is checked. It is updated even when the server does not answer
-                        // "ok".
-                        dbvendororderupdate = FirebaseDatabase.getInstance().getReference("orders_vendor_" + str_vendor_phone).child(str_firebase_key);
-                        // The "" + prefix turns a null status into the string "null" rather than
-                        // passing null to setValue.
-                        dbvendororderupdate.child("status").setValue("" + strStatus);
-                        // The order's trackingid is set to the delivery boy's phone number.
-                        dbvendororderupdate.child("trackingid").setValue("" + strPhone);
                         try {
                             JSONObject object = new JSONObject(response);
 
                             if (object.getString("res").equals("ok")) {
+                                // The Firebase order node is updated only when the server
+                                // answers "ok".
+                                dbvendororderupdate = FirebaseDatabase.getInstance().getReference("orders_vendor_" + str_vendor_phone).child(str_firebase_key);
+                                // The "" + prefix turns a null status into the string "null"
+                                // rather than passing null to setValue.
+                                dbvendororderupdate.child("status").setValue("" + strStatus);
+                                // The order's trackingid is set to the delivery boy's phone number.
+                                dbvendororderupdate.child("trackingid").setValue("" + strPhone);
                                 Toast.makeText(getApplicationContext(), object.getString("message"), Toast.LENGTH_SHORT).show();
                                 checkBoxDispatch.setEnabled(false);
                                 btnSave.setVisibility(View.GONE);
@@ -554,8 +565,7 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                 });
 
         //Adding the string request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     // URL-encodes a query parameter value; null becomes the text "null"
@@ -598,8 +608,8 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
 
     /**
      * Only MY_PERMISSIONS_REQUEST_LOCATION (99) is handled. A grant enables the my-location layer
-     * but does not fetch the order details. A denial opens MainActivity without finishing this
-     * activity.
+     * and the map's listeners once the map is ready, and fetches the order details. A denial opens
+     * MainActivity without finishing this activity.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -613,7 +623,16 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                        mMap.setMyLocationEnabled(true);
+                        // The tracker made before the grant has no fix.
+                        locationTrack = new LocationTrack(this);
+                        if (mMap != null) {
+                            mMap.setMyLocationEnabled(true);
+                            mMap.setOnMarkerDragListener(this);
+                            mMap.setOnMapClickListener(this);
+                        }
+                        if (isconnectionAvailable()) {
+                            getDataOnline();
+                        }
                     }
 
                 } else {
@@ -733,6 +752,15 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
         }
 
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The tracker listener would otherwise keep updating this finished screen.
+        if (drboy != null) {
+            drboy.removeEventListener(trackerListener);
+        }
+        super.onDestroy();
     }
 
     /**

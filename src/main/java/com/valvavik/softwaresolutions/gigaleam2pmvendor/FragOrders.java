@@ -41,6 +41,8 @@ public class FragOrders extends Fragment {
     private View v;
     private String dataIsExist = "";
     private int onStartId = 0;
+    private Query query;
+    private ChildEventListener childListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -59,7 +61,7 @@ public class FragOrders extends Fragment {
 
         // Each vendor has its own orders node, keyed by the phone number stored in
         // SharedPrefManager, so the list shows only that vendor's orders.
-        Query query = FirebaseDatabase.getInstance()
+        query = FirebaseDatabase.getInstance()
                 .getReference()
                 .child("/orders_vendor_" + SharedPrefManager.getInstance(getContext()).getKeyUserPhone());
 
@@ -138,7 +140,7 @@ public class FragOrders extends Fragment {
             adapter.notifyDataSetChanged();
         }
 
-        query.addChildEventListener(new ChildEventListener() {
+        childListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
@@ -167,5 +169,14 @@ public class FragOrders extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The adapter and the child listener are made anew with the next view, so these stop
+        // listening to the database here.
+        adapter.cleanup();
+        query.removeEventListener(childListener);
+        super.onDestroyView();
     }
 }

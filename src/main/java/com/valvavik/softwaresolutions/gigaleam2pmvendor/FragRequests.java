@@ -43,6 +43,8 @@ public class FragRequests extends Fragment {
     private int onStartId = 0;
     private String dataIsExist = "";
     private TextView txt_nodata;
+    private Query query;
+    private ChildEventListener childListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ public class FragRequests extends Fragment {
 
         // Requests live under a per-vendor node keyed by the stored phone number. This is a
         // different node from the one the orders list reads.
-        Query query = FirebaseDatabase.getInstance()
+        query = FirebaseDatabase.getInstance()
                 .getReference()
                 .child("/vendor_" + SharedPrefManager.getInstance(getContext()).getKeyUserPhone());
 
@@ -140,7 +142,7 @@ public class FragRequests extends Fragment {
             adapter.notifyDataSetChanged();
         }
 
-        query.addChildEventListener(new ChildEventListener() {
+        childListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
 
@@ -169,5 +171,14 @@ public class FragRequests extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The adapter and the child listener are made anew with the next view, so these stop
+        // listening to the database here.
+        adapter.cleanup();
+        query.removeEventListener(childListener);
+        super.onDestroyView();
     }
 }

@@ -1,5 +1,6 @@
 package com.valvavik.softwaresolutions.gigaleam2pmvendor;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -97,6 +98,9 @@ public class FragmentShopOnlineStatus extends Fragment {
      */
     private void updateStatus(final String newStatus) {
 
+        // The reply may come after this fragment has left its activity, so it is handled with the
+        // application context.
+        final Context context = getContext().getApplicationContext();
         Toast.makeText(getContext(), "Please wait", Toast.LENGTH_SHORT).show();
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, SharedPrefManagerApis.getInstance(getContext()).getApiKeyShopStatus(),
@@ -116,19 +120,22 @@ public class FragmentShopOnlineStatus extends Fragment {
                             // unchecks the switch, whichever status was asked for.
                             if (serverResponse.equals("ok")) {
                                 if (newStatus.equals("Opened")) {
-                                    Toast.makeText(getContext(), "Now services are published", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Now services are published", Toast.LENGTH_SHORT).show();
                                     swithButton.setChecked(true);
                                 } else {
-                                    Toast.makeText(getContext(), "Now services are unpublished", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Now services are unpublished", Toast.LENGTH_SHORT).show();
                                     swithButton.setChecked(false);
                                 }
-                                SharedPrefManager.getInstance(getContext()).shopOnlineStatus(newStatus);
+                                SharedPrefManager.getInstance(context).shopOnlineStatus(newStatus);
                             } else {
                                 swithButton.setChecked(false);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An unreadable reply changes nothing: the switch goes back.
+                            swithButton.setChecked(!newStatus.equals("Opened"));
+                            Toast.makeText(context, "Status not changed", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -165,10 +165,12 @@ public class WebViewActivity extends AppCompatActivity  {
 
     @Override
     public void onBackPressed() {
-        // Both steps always run: the view steps back in its history, and then the default handling
-        // runs as well.
-        webView.goBack();
-        super.onBackPressed();
+        // The view steps back in its history while it can; only then does back leave the screen.
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
 

@@ -58,9 +58,7 @@ public abstract class AppTest {
         clearStatic(RequestHandler.class, "mInstance");
         clearStatic(Picasso.class, "singleton");
         clearStatic(FirebaseDatabase.class, "root");
-        Field registrations = FirebaseDatabase.class.getDeclaredField("REGISTRATIONS");
-        registrations.setAccessible(true);
-        ((List<?>) registrations.get(null)).clear();
+        listeners().clear();
         AppHost.prepareDevice(app);
         backend = BackendServer.start(8089);
     }
@@ -68,6 +66,20 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Every listener registered on the Firebase stand-in. */
+    static List<?> listeners() throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("REGISTRATIONS");
+        registrations.setAccessible(true);
+        return (List<?>) registrations.get(null);
+    }
+
+    /** A private field of a screen, made accessible. */
+    static Field field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     static void clearStatic(Class<?> type, String name) throws Exception {

@@ -94,7 +94,7 @@ public class BusinessTest extends AppTest {
     }
 
     @Test
-    public void createRefusesMissingCategoryShortNameOrAddress() throws Exception {
+    public void createRefusesMissingCategoryOrSubcategoryShortNameOrAddress() throws Exception {
         loginVendor();
         BusinessActivity business = Robolectric.buildActivity(BusinessActivity.class).setup().get();
         fill(business, "Ravi Fresh Mart", "MG Road, Bengaluru");
@@ -102,6 +102,12 @@ public class BusinessTest extends AppTest {
         assertEquals("Select category", ((Button) business.findViewById(R.id.btnCategory)).getError().toString());
 
         app.getSharedPreferences("SharedPreferService", 0).edit().putString("mainservice", "Grocery").commit();
+        business = Robolectric.buildActivity(BusinessActivity.class).setup().get();
+        fill(business, "Ravi Fresh Mart", "MG Road, Bengaluru");
+        business.findViewById(R.id.btnCreateBusiness).performClick();
+        assertEquals("Select subcategory", ((Button) business.findViewById(R.id.btnSubCategory)).getError().toString());
+
+        app.getSharedPreferences("SharedPreferService", 0).edit().putString("subservice", "Oil").commit();
         business = Robolectric.buildActivity(BusinessActivity.class).setup().get();
         fill(business, "Ravi", "MG Road, Bengaluru");
         business.findViewById(R.id.btnCreateBusiness).performClick();

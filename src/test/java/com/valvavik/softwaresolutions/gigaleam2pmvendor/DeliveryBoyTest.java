@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -13,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.EditText;
+
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.Map;
 
@@ -69,6 +73,23 @@ public class DeliveryBoyTest extends AppTest {
         main.onRefresh();
         await(() -> main.findViewById(R.id.txt_nodata).getVisibility() == View.VISIBLE);
         await(() -> list.getChildCount() == 0);
+    }
+
+    @Test
+    public void ordersLoadOnLocationGrantAndMapMarksThemWhenReady() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        BikeMainActivity main = loginBoy(BOY);
+        GoogleMap map = (GoogleMap) field(main, "customersMap").get(main);
+        map.clear();
+        field(main, "customersMap").set(main, null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 1);
+        assertTrue(Double.parseDouble(text(list.getChildAt(0), R.id.txt_km).split(" ")[0]) < 100);
+        main.onMapReady(map);
+        assertTrue(mapText(main).contains("ORD2"));
     }
 
     @Test

@@ -61,6 +61,18 @@ public class ShopFeedbackAndServicesTest extends AppTest {
     }
 
     @Test
+    public void shopStatusIsStoredWhenTheScreenIsLeftBeforeTheReply() throws Exception {
+        loginVendor();
+        MainActivity home = homeShowing(R.id.action_shop_status);
+        ((SwitchButton) home.findViewById(R.id.switch_button)).toggle(false);
+        shadowOf(home).clickMenuItem(R.id.action_feedback);
+        home.getSupportFragmentManager().executePendingTransactions();
+        await(() -> SharedPrefManager.getInstance(app).isShopOnline());
+        assertEquals("Opened", shopStatus());
+        assertEquals("Now services are published", toast());
+    }
+
+    @Test
     public void shopSwitchStaysOffWhenServerRefuses() throws Exception {
         loadApis();
         SharedPrefManager.getInstance(app).userLogin("9000000000", "Nobody");
@@ -144,5 +156,13 @@ public class ShopFeedbackAndServicesTest extends AppTest {
 
         client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "refused", "http://127.0.0.1:8089/about");
         assertEquals("file:///android_asset/mainerror.html", shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).setCanGoBack(true);
+        page.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        shadowOf(webView).setCanGoBack(false);
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 }

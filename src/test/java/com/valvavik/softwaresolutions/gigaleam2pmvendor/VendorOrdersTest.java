@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +53,7 @@ public class VendorOrdersTest extends AppTest {
     }
 
     @Test
-    public void requestsAcceptRejectAndDelete() {
+    public void requestsAcceptRejectAndDelete() throws Exception {
         fbSet("vendor_" + VENDOR + "/-R1", "itemname", "Rice", "service", "Grocery", "quantity", "2", "timer", "5 min",
                 "imgname", IMG, "customerid", "9000000001");
         fbSet("vendor_" + VENDOR + "/-R2", "itemname", "Oil", "service", "Grocery", "quantity", "1", "timer", "9 min",
@@ -75,6 +79,10 @@ public class VendorOrdersTest extends AppTest {
         assertEquals("reject", fbGet("customer_9000000002/status"));
         assertNull(fbGet("vendor_" + VENDOR));
         await(() -> list.getChildCount() == 0);
+
+        shadowOf(home).clickMenuItem(R.id.action_feedback);
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(0, listeners().size());
     }
 
     private CompletOrderDetailsActivity details(String orderId, String trackingId, String redirect) {
@@ -117,7 +125,7 @@ public class VendorOrdersTest extends AppTest {
     }
 
     @Test
-    public void dispatchFormRefusesShortPhoneOrName() throws Exception {
+    public void dispatchRefusedByFormOrServerChangesNothing() throws Exception {
         CompletOrderDetailsActivity activity = details("ORD1", "track_ORD1_", "mainactivity");
         dispatch(activity, "912345678", "Suresh");
         assertEquals("delivery boy phone number", ((EditText) activity.findViewById(R.id.edtPhone)).getError().toString());
@@ -125,7 +133,31 @@ public class VendorOrdersTest extends AppTest {
         assertEquals("Enter Delivery boy Name", ((EditText) activity.findViewById(R.id.edtName)).getError().toString());
         await(() -> true);
         assertEquals("", order(backend, "ORD1").getString("del_boy_id"));
+        order(backend, "ORD1").put("orderId", "ORD1-removed");
+        dispatch(activity, BOY, "Suresh");
+        await(() -> "Order not found".equals(toast()));
         assertNull(fbGet(ORDERS));
+    }
+
+    @Test
+    public void detailsLoadOnLocationGrantAndMapMarksThemWhenReady() throws Exception {
+        fbSet("track_ORD2_" + BOY, "latitude", "12.96", "longitude", "77.59", "distance", "1.45 km");
+        loginVendor();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = new Intent(app, CompletOrderDetailsActivity.class).putExtra("tracking_id", "track_ORD2_" + BOY)
+                .putExtra("lat", "12.97").putExtra("lng", "77.60").putExtra("orderId", "ORD2").putExtra("redirect", "mainactivity");
+        CompletOrderDetailsActivity activity = Robolectric.buildActivity(CompletOrderDetailsActivity.class, intent).setup().get();
+        GoogleMap map = (GoogleMap) field(activity, "mMap").get(activity);
+        map.clear();
+        field(activity, "mMap").set(activity, null);
+        field(activity, "mMapCustomer").set(activity, null);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        await(() -> activity.findViewById(R.id.relativeLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Vikram Shetty", ((TextView) activity.findViewById(R.id.txt_cusname)).getText().toString());
+        activity.onMapReady(map);
+        assertTrue(mapText(activity).contains("Delivery boy"));
     }
 
     @Test

@@ -50,8 +50,14 @@ public class MyFirebaseMessaginService extends FirebaseMessagingService {
         AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // The bundled sound starts as soon as a message arrives, separately from the sound set on
-        // the notification.
+        // the notification. Each player is released when its sound ends.
         mediaPlayer =MediaPlayer.create(this, R.raw.gigalering);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
 
 
