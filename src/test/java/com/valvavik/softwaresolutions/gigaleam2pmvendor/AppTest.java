@@ -3,8 +3,11 @@ package com.valvavik.softwaresolutions.gigaleam2pmvendor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -73,6 +76,12 @@ public abstract class AppTest {
         Field registrations = FirebaseDatabase.class.getDeclaredField("REGISTRATIONS");
         registrations.setAccessible(true);
         return (List<?>) registrations.get(null);
+    }
+
+    /** The user grants the location permission that the screen asked for (request code 99). */
+    void grantLocation(Activity screen) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     /** A private field of a screen, made accessible. */

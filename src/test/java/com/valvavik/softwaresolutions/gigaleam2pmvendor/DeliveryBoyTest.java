@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -83,8 +82,7 @@ public class DeliveryBoyTest extends AppTest {
         map.clear();
         field(main, "customersMap").set(main, null);
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        grantLocation(main);
         RecyclerView list = main.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() == 1);
         assertTrue(Double.parseDouble(text(list.getChildAt(0), R.id.txt_km).split(" ")[0]) < 100);

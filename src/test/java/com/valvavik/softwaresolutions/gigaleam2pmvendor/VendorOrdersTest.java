@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -85,11 +84,15 @@ public class VendorOrdersTest extends AppTest {
         assertEquals(0, listeners().size());
     }
 
-    private CompletOrderDetailsActivity details(String orderId, String trackingId, String redirect) {
+    private CompletOrderDetailsActivity openDetails(String orderId, String trackingId, String redirect) {
         loginVendor();
         Intent intent = new Intent(app, CompletOrderDetailsActivity.class).putExtra("tracking_id", trackingId)
                 .putExtra("lat", "12.97").putExtra("lng", "77.60").putExtra("orderId", orderId).putExtra("redirect", redirect);
-        CompletOrderDetailsActivity activity = Robolectric.buildActivity(CompletOrderDetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CompletOrderDetailsActivity.class, intent).setup().get();
+    }
+
+    private CompletOrderDetailsActivity details(String orderId, String trackingId, String redirect) {
+        CompletOrderDetailsActivity activity = openDetails(orderId, trackingId, redirect);
         await(() -> activity.findViewById(R.id.relativeLayout).getVisibility() == View.VISIBLE);
         return activity;
     }
@@ -142,18 +145,14 @@ public class VendorOrdersTest extends AppTest {
     @Test
     public void detailsLoadOnLocationGrantAndMapMarksThemWhenReady() throws Exception {
         fbSet("track_ORD2_" + BOY, "latitude", "12.96", "longitude", "77.59", "distance", "1.45 km");
-        loginVendor();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Intent intent = new Intent(app, CompletOrderDetailsActivity.class).putExtra("tracking_id", "track_ORD2_" + BOY)
-                .putExtra("lat", "12.97").putExtra("lng", "77.60").putExtra("orderId", "ORD2").putExtra("redirect", "mainactivity");
-        CompletOrderDetailsActivity activity = Robolectric.buildActivity(CompletOrderDetailsActivity.class, intent).setup().get();
+        CompletOrderDetailsActivity activity = openDetails("ORD2", "track_ORD2_" + BOY, "mainactivity");
         GoogleMap map = (GoogleMap) field(activity, "mMap").get(activity);
         map.clear();
         field(activity, "mMap").set(activity, null);
         field(activity, "mMapCustomer").set(activity, null);
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(99, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        grantLocation(activity);
         await(() -> activity.findViewById(R.id.relativeLayout).getVisibility() == View.VISIBLE);
         assertEquals("Vikram Shetty", ((TextView) activity.findViewById(R.id.txt_cusname)).getText().toString());
         activity.onMapReady(map);
