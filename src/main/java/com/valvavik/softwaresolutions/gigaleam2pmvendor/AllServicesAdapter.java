@@ -90,14 +90,14 @@ public class AllServicesAdapter extends RecyclerView.Adapter<AllServicesAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtBusName = (TextView) itemView.findViewById(R.id.txtBusName);
-            txtCat = (TextView) itemView.findViewById(R.id.txtCat);
-            txtSubCat = (TextView) itemView.findViewById(R.id.txtSubCat);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            img_visibleeye = (ImageView) itemView.findViewById(R.id.img_eyeVisible);
-            txtPrice = (TextView) itemView.findViewById(R.id.txt_price);
-            txtQuantity = (TextView) itemView.findViewById(R.id.txt_quantity);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            txtBusName = itemView.findViewById(R.id.txtBusName);
+            txtCat = itemView.findViewById(R.id.txtCat);
+            txtSubCat = itemView.findViewById(R.id.txtSubCat);
+            imageView = itemView.findViewById(R.id.imageView);
+            img_visibleeye = itemView.findViewById(R.id.img_eyeVisible);
+            txtPrice = itemView.findViewById(R.id.txt_price);
+            txtQuantity = itemView.findViewById(R.id.txt_quantity);
+            linearLayout = itemView.findViewById(R.id.linearLayout);
 
         }
     }

@@ -26,9 +26,9 @@ public class BikeLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bike_login);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        edtPhone = (EditText) findViewById(R.id.edtPhone);
-        edtName = (EditText) findViewById(R.id.edtName);
-        btnRegister = (Button) findViewById(R.id.btnRegister);
+        edtPhone = findViewById(R.id.edtPhone);
+        edtName = findViewById(R.id.edtName);
+        btnRegister = findViewById(R.id.btnRegister);
 
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override

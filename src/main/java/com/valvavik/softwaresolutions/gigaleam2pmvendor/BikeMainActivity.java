@@ -85,15 +85,15 @@ public class BikeMainActivity extends FragmentActivity
         locationTrack = new LocationTrack(BikeMainActivity.this);
         sharedPreferences = getSharedPreferences(SHARED_PREFER_BIKE, MODE_PRIVATE);
         //************************** Swipe Refresh Layout******************************************
-        sr = (SwipeRefreshLayout) findViewById(R.id.sr);
+        sr = findViewById(R.id.sr);
         int colorGR = Color.parseColor("#3D9970");
         sr.setColorSchemeColors(colorGR);
         sr.setOnRefreshListener(this);
-        btnClose = (Button) findViewById(R.id.btn_close);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        txt_show_nodata = (TextView) findViewById(R.id.txt_nodata);
-        btn_refresh = (Button) findViewById(R.id.btn_refresh);
+        btnClose = findViewById(R.id.btn_close);
+        recyclerView = findViewById(R.id.recyclerView);
+        progressBar = findViewById(R.id.progressbar);
+        txt_show_nodata = findViewById(R.id.txt_nodata);
+        btn_refresh = findViewById(R.id.btn_refresh);
 
         //***************************Recycler View*************************************************
 

@@ -77,14 +77,14 @@ public class BikeOrdersAdapter extends RecyclerView.Adapter<BikeOrdersAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
-            linearLayout2= (LinearLayout) itemView.findViewById(R.id.linearLayout2);
-            txtItemName = (TextView) itemView.findViewById(R.id.txt_item_name);
-            txtQuantity = (TextView) itemView.findViewById(R.id.txt_quantity);
-            txtPrice = (TextView) itemView.findViewById(R.id.txt_price);
-            txtKm = (TextView) itemView.findViewById(R.id.txt_km);
-            txtOrderid = (TextView) itemView.findViewById(R.id.txt_orderid);
+            imageView = itemView.findViewById(R.id.imageView);
+            linearLayout = itemView.findViewById(R.id.linearLayout);
+            linearLayout2= itemView.findViewById(R.id.linearLayout2);
+            txtItemName = itemView.findViewById(R.id.txt_item_name);
+            txtQuantity = itemView.findViewById(R.id.txt_quantity);
+            txtPrice = itemView.findViewById(R.id.txt_price);
+            txtKm = itemView.findViewById(R.id.txt_km);
+            txtOrderid = itemView.findViewById(R.id.txt_orderid);
 
         }
     }

@@ -116,9 +116,9 @@ public class BusinessActivity extends AppCompatActivity {
         edtBusName=findViewById(R.id.edtBusinessName);
         edtBusLocation=findViewById(R.id.edtBusLocation);
 
-        btnBusCategory = (Button) findViewById(R.id.btnCategory);
-        btnBusSubCategory = (Button) findViewById(R.id.btnSubCategory);
-        btnCreateBusiness = (Button) findViewById(R.id.btnCreateBusiness);
+        btnBusCategory = findViewById(R.id.btnCategory);
+        btnBusSubCategory = findViewById(R.id.btnSubCategory);
+        btnCreateBusiness = findViewById(R.id.btnCreateBusiness);
 
         // Validation compares the category button's text with "Select category". The button only
         // leaves its layout text when a main service has been restored.
