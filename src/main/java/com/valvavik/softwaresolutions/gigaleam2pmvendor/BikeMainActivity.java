@@ -101,7 +101,7 @@ public class BikeMainActivity extends FragmentActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         listItems = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isconnectionAvailable()) {
 
                 if (checkLocationPermission() && !sharedPreferences.getString(SHARED_PREFER_USER, "").isEmpty()) {
@@ -138,7 +138,7 @@ public class BikeMainActivity extends FragmentActivity
             @Override
             public void onClick(View view) {
                 btnClose.setVisibility(View.GONE);
-                resizeFragment(mapFragment, -1, 650);
+                resizeFragment(mapFragment, ViewGroup.LayoutParams.MATCH_PARENT, 650);
                 recyclerView.setVisibility(View.VISIBLE);
 
             }
@@ -406,7 +406,7 @@ public class BikeMainActivity extends FragmentActivity
     //*************************On Map Click*****************************************************************
     @Override
     public void onMapClick(LatLng latLng) {
-        resizeFragment(mapFragment, -1, -1); //make the map widget to be full screen
+        resizeFragment(mapFragment, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT); //make the map widget to be full screen
 
         recyclerView.setVisibility(View.GONE);
         btnClose.setVisibility(View.VISIBLE);

@@ -254,7 +254,7 @@ public class BusinessActivity extends AppCompatActivity {
         // first run the permission is requested and the field stays empty.
         if (!CheckGooglePlayServices()) {
             Toast.makeText(getApplicationContext(),"Google Play Services are not available",Toast.LENGTH_LONG).show();
-        }else if(Build.VERSION.SDK_INT >= 23) {
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
                 edtBusLocation.setText(getAddress());
             }

@@ -77,8 +77,7 @@ public class SharedPrefManagerApis {
                             String back_orderdetails, String back_otp, String back_profile, String back_resetpass, String back_sendnotification, String back_servicedelete, String back_services,
                             String back_serviceslist, String back_servicestatus, String back_serviceupdate, String back_shipped, String back_shopstatus, String back_signup,
                             String back_signupcheck, String back_singleservice, String back_subservices, String back_suggestion, String back_support, String back_termsconds ){
-        // Mode 0 is MODE_PRIVATE, the same file the other methods open.
-        final SharedPreferences sp = mCtx.getSharedPreferences(SHARED_PREF_API, 0);
+        final SharedPreferences sp = mCtx.getSharedPreferences(SHARED_PREF_API, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sp.edit();
 
         editor.putString(API_KEY_ABOUT, about);
