@@ -166,12 +166,12 @@ public class BikeMainActivity extends FragmentActivity
 
     }
 
-    private void getDataOnline(String s) {
+    private void getDataOnline(String phone) {
 
         progressBar.setVisibility(View.VISIBLE);
         url = SharedPrefManagerApis.getInstance(getApplicationContext()).getApiKeyDelboyOrders();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url + s + "&lat=" + locationTrack.latitude + "&lng=" + locationTrack.longitude,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url + phone + "&lat=" + locationTrack.latitude + "&lng=" + locationTrack.longitude,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

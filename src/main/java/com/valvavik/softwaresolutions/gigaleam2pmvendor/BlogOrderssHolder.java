@@ -40,16 +40,16 @@ public class BlogOrderssHolder extends RecyclerView.ViewHolder {
     public void setTxtItemName(String name){
         txtItemName.setText(name);
     }
-    public void setTxtDate(String name){
-        txtDate.setText(name);
+    public void setTxtDate(String date){
+        txtDate.setText(date);
     }
 
 
-    public void setTxtQuantity(String description){
-        txtQuantity.setText(description);
+    public void setTxtQuantity(String quantity){
+        txtQuantity.setText(quantity);
     }
-    public void setTxtPrice(String description){
-        txtPrice.setText(description);
+    public void setTxtPrice(String price){
+        txtPrice.setText(price);
     }
     public void setTxtOrderid(String id){
         txtOrderid.setText(id);
@@ -59,18 +59,14 @@ public class BlogOrderssHolder extends RecyclerView.ViewHolder {
      * status gets the second. A null status changes nothing, so a recycled row keeps its previous
      * text and color.
      */
-    public void setTxtStatus(String description){
-        if(description!=null) {
-            if (description.equals("New")) {
-                String greenColor = "#FFE91316";
-                int intgreen = Color.parseColor(greenColor);
-                txtStatus.setTextColor(intgreen);
+    public void setTxtStatus(String status){
+        if(status!=null) {
+            if (status.equals("New")) {
+                txtStatus.setTextColor(Color.parseColor("#FFE91316"));
             }else{
-                String blueColor = "#6473f7";
-                int intblue = Color.parseColor(blueColor);
-                txtStatus.setTextColor(intblue);
+                txtStatus.setTextColor(Color.parseColor("#6473f7"));
             }
-            txtStatus.setText(description);
+            txtStatus.setText(status);
         }
     }
     /**

@@ -37,16 +37,16 @@ public class BlogRequestsHolder extends RecyclerView.ViewHolder {
     public void setTxtItemName(String name){
         txtItemName.setText(name);
     }
-    public void setTxtCat(String name){
-        // The label is prepended by string concatenation, so a null name shows as "category:
+    public void setTxtCat(String category){
+        // The label is prepended by string concatenation, so a null category shows as "category:
         // null".
-        txtItemCat.setText("category: "+name);
+        txtItemCat.setText("category: "+category);
     }
-    public void setTxtQuantity(String description){
-        txtQuantity.setText(description);
+    public void setTxtQuantity(String quantity){
+        txtQuantity.setText(quantity);
     }
-    public void setTxtTimer(String description){
-        txtTimer.setText(description);
+    public void setTxtTimer(String timer){
+        txtTimer.setText(timer);
     }
     /**
      * Picasso loads the image in the background and scales it to 75x75 pixels.

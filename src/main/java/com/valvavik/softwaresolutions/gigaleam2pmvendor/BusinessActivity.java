@@ -243,8 +243,6 @@ public class BusinessActivity extends AppCompatActivity {
                     editor.putString(SHARED_PREFER_SERVICE_LNG,String.valueOf(target_longitude));
                     editor.apply();
 
-                    // Arguments are positional. strData lands in the subCat parameter and is sent
-                    // as "data", while strSubService is sent as "sub_category".
                     saveData(name,location,strMainService,strData,strSubService);
                 }
             }
@@ -269,12 +267,11 @@ public class BusinessActivity extends AppCompatActivity {
      * Posts the business to the create-business endpoint and shows a progress dialog until a
      * callback fires.
      */
-    private void saveData(final String strBusname, final String location, final String cat, final String subCat, final String subService) {
+    private void saveData(final String strBusname, final String location, final String cat, final String data, final String subService) {
         // The id is "SID" followed by day, month, two-digit year, 24-hour hour, minute, and
         // seconds padded to three digits. A time of 14:07:09 gives the time part 1407009.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyHHmmsss");
-        Date date = new Date();
-        final String userId = "SID" + dateFormat.format(date);
+        final String serviceId = "SID" + dateFormat.format(new Date());
         String URL=SharedPrefManagerApis.getInstance(getApplicationContext()).getApiKeyCreateBusiness();
         progressDialog.setTitle("Please wait");
         progressDialog.setMessage("Service creating...");
@@ -317,11 +314,11 @@ public class BusinessActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> parms=new HashMap<>();
-                parms.put("service_id",userId);
+                parms.put("service_id",serviceId);
                 parms.put("bus_name",strBusname);
                 parms.put("main_category",cat);
                 parms.put("sub_category",subService);
-                parms.put("data",subCat);
+                parms.put("data",data);
                 parms.put("bus_location",location);
                 parms.put("imgname",sharedPreferences.getString(SHARED_PREFER_SERVICE_IMGNAME,""));
                 parms.put("vendor_phone", SharedPrefManager.getInstance(getApplicationContext()).getKeyUserPhone());

@@ -300,9 +300,9 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
 
                     // targetLat/targetLng hold the server's customer coordinates once
                     // getDataOnline has run. Before that, they hold the intent's coordinates.
-                    LatLng myLocation1 = new LatLng(targetLat, targetLng);
+                    LatLng customerLocation = new LatLng(targetLat, targetLng);
                     if (mMap != null) {
-                        mMap.addMarker(new MarkerOptions().position(myLocation1)
+                        mMap.addMarker(new MarkerOptions().position(customerLocation)
                                 .title("Customer location")
                                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
                     }
@@ -312,8 +312,8 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
 
                     txt_distance.setText("Distance: " + mapLocation.get("distance"));
 
-                    LatLng cl = new LatLng(lat, lng);
-                    mMap.addMarker(new MarkerOptions().position(cl)
+                    LatLng deliveryBoyLocation = new LatLng(lat, lng);
+                    mMap.addMarker(new MarkerOptions().position(deliveryBoyLocation)
                             .title("Delivery boy")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.bike_icon_42)));
 

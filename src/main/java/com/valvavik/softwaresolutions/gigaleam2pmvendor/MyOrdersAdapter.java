@@ -69,18 +69,15 @@ public class MyOrdersAdapter extends RecyclerView.Adapter<MyOrdersAdapter.ViewHo
             // the text and colour; any other value leaves them as they were. The label reads like
             // "Order Shipped".
             if(product.getStatus().equals("taken")){
-                int greenColor = Color.parseColor("#f98648");
-                holder.txt_status.setTextColor(greenColor);
+                holder.txt_status.setTextColor(Color.parseColor("#f98648"));
                 holder.txt_status.setText("Order " + product.getStatus());
             }
             if(product.getStatus().equals("Dispatched")){
-                int greenColor = Color.parseColor("#FF486EF9");
-                holder.txt_status.setTextColor(greenColor);
+                holder.txt_status.setTextColor(Color.parseColor("#FF486EF9"));
                 holder.txt_status.setText("Order " + product.getStatus());
             }
             if(product.getStatus().equals("Shipped")){
-                int greenColor = Color.parseColor("#FF09B61A");
-                holder.txt_status.setTextColor(greenColor);
+                holder.txt_status.setTextColor(Color.parseColor("#FF09B61A"));
                 holder.txt_status.setText("Order " + product.getStatus());
             }
         }
