@@ -86,8 +86,7 @@ public class BikeMainActivity extends FragmentActivity
         sharedPreferences = getSharedPreferences(SHARED_PREFER_BIKE, MODE_PRIVATE);
         //************************** Swipe Refresh Layout******************************************
         sr = findViewById(R.id.sr);
-        int colorGR = Color.parseColor("#3D9970");
-        sr.setColorSchemeColors(colorGR);
+        sr.setColorSchemeColors(Color.parseColor("#3D9970"));
         sr.setOnRefreshListener(this);
         btnClose = findViewById(R.id.btn_close);
         recyclerView = findViewById(R.id.recyclerView);
@@ -257,8 +256,7 @@ public class BikeMainActivity extends FragmentActivity
         double latitude = locationTrack.getLatitude();
         double longitude = locationTrack.getLongitude();
 
-        LatLng startLatLng;
-        startLatLng = new LatLng(latitude, longitude);
+        LatLng startLatLng = new LatLng(latitude, longitude);
         mMap.addMarker(new MarkerOptions().position(startLatLng).title("my location")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.bike_icon_42)));
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLatLng, 12));

@@ -131,8 +131,7 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
         // Lock the screen to portrait orientation
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         sr = findViewById(R.id.sr);
-        int myColor = Color.parseColor("#3D9970");
-        sr.setColorSchemeColors(myColor);
+        sr.setColorSchemeColors(Color.parseColor("#3D9970"));
         sr.setOnRefreshListener(this);
 
         progressDialog = new ProgressDialog(this);
@@ -426,12 +425,10 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                                 txt_date.setText(object.getString("bookingTime") + "  " + object.getString("bookingDate"));
                                 target_latitude = object.getString("customerLat");
                                 target_longitude = object.getString("customerLng");
-                                double latitude = Double.parseDouble(target_latitude);
-                                double longitude = Double.parseDouble(target_longitude);
-                                targetLat = latitude;
-                                targetLng = longitude;
+                                targetLat = Double.parseDouble(target_latitude);
+                                targetLng = Double.parseDouble(target_longitude);
 
-                                LatLng loc = new LatLng(latitude, longitude);
+                                LatLng loc = new LatLng(targetLat, targetLng);
 
                                 // mMap is assigned only in onMapReady, which adds this marker
                                 // itself when it runs later.

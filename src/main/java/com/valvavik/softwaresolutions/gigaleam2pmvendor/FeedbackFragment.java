@@ -70,8 +70,7 @@ public class FeedbackFragment extends Fragment {
                     // two-digit year. The AM/PM text follows the default locale.
                     SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa/dd-MM-yy");
                     String currentDateAndTime = sdf.format(new Date());
-                    String date= currentDateAndTime.toString();
-                    sendFeedback(strFeedback,date);
+                    sendFeedback(strFeedback,currentDateAndTime);
                 }
             }
         });

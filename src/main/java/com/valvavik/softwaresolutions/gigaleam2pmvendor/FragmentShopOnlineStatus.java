@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -103,8 +104,8 @@ public class FragmentShopOnlineStatus extends Fragment {
         final Context context = getContext().getApplicationContext();
         Toast.makeText(getContext(), "Please wait", Toast.LENGTH_SHORT).show();
 
-        StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, SharedPrefManagerApis.getInstance(getContext()).getApiKeyShopStatus(),
-                new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, SharedPrefManagerApis.getInstance(getContext()).getApiKeyShopStatus(),
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -139,7 +140,7 @@ public class FragmentShopOnlineStatus extends Fragment {
                         }
                     }
 
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // After a network error the switch is enabled again but keeps the toggled

@@ -45,8 +45,7 @@ public class WebViewActivity extends AppCompatActivity  {
         setContentView(R.layout.activity_web_view);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         simpleProgressBar = findViewById(R.id.simpleProgressBar);
-        int color = Color.parseColor("#175C9F");
-        simpleProgressBar.setIndeterminateTintList(ColorStateList.valueOf(color));
+        simpleProgressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor("#175C9F")));
 
 
         webView = findViewById(R.id.webView);
@@ -111,8 +110,7 @@ public class WebViewActivity extends AppCompatActivity  {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Toast.makeText(getApplicationContext(), "no internet or poor connection", Toast.LENGTH_SHORT).show();
-                String displayweb = "file:///android_asset/mainerror.html";
-                webView.loadUrl(displayweb);
+                webView.loadUrl("file:///android_asset/mainerror.html");
 
             }
 

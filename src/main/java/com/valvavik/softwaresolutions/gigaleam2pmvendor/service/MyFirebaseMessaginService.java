@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -46,8 +45,6 @@ public class MyFirebaseMessaginService extends FirebaseMessagingService {
     private void sendNotification(RemoteMessage remoteMessage) {
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         ringtone = RingtoneManager.getRingtone(getApplicationContext(), alarmSound);
-
-        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // The bundled sound starts as soon as a message arrives, separately from the sound set on
         // the notification. Each player is released when its sound ends.
