@@ -235,7 +235,7 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                 String strName = edtName.getText().toString().trim();
                 // Requires exactly 10 characters after trimming, e.g. "9876543210". Digits are not
                 // checked, and "+91" is added only when dialling.
-                if (!(strPhone.length() >= 10 && strPhone.length() <= 10)) {
+                if (strPhone.length() != 10) {
                     edtPhone.setError("delivery boy phone number");
                     return;
                 }
