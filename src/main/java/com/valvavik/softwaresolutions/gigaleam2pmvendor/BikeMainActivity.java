@@ -273,12 +273,15 @@ public class BikeMainActivity extends FragmentActivity
             return;
         }
 
+        enableMyLocation();
+
+    }
+
+    /** The my-location layer and the map's tap and drag listeners, once location is granted. */
+    private void enableMyLocation() {
         mMap.setMyLocationEnabled(true);
-
         mMap.setOnMarkerDragListener(this);
-
         mMap.setOnMapClickListener(this);
-
     }
 
     //*************************Allow Location Permission Dynamic Runtime************************
@@ -324,9 +327,7 @@ public class BikeMainActivity extends FragmentActivity
                         // before it has no location layer or listeners yet.
                         locationTrack = new LocationTrack(this);
                         if (mMap != null) {
-                            mMap.setMyLocationEnabled(true);
-                            mMap.setOnMarkerDragListener(this);
-                            mMap.setOnMapClickListener(this);
+                            enableMyLocation();
                         }
                         if (!sharedPreferences.getString(SHARED_PREFER_USER, "").isEmpty()) {
                             getDataOnline(sharedPreferences.getString(SHARED_PREFER_USER, ""));

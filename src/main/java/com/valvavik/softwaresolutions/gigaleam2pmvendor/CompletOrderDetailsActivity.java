@@ -360,19 +360,29 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myLocation, 12));
         // Details that came before the map get their marker and tracker now.
         if (target_latitude != null) {
-            mMap.addMarker(new MarkerOptions().position(new LatLng(targetLat, targetLng))
-                    .title("customer location")
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
-            showTracker();
+            showCustomerAndTracker();
         }
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        enableMyLocation();
+
+    }
+
+    /** The my-location layer and the map's tap and drag listeners, once location is granted. */
+    private void enableMyLocation() {
         mMap.setMyLocationEnabled(true);
         mMap.setOnMarkerDragListener(this);
         mMap.setOnMapClickListener(this);
+    }
 
+    /** Marks the customer on the map and starts the tracker; needs both the details and the map. */
+    private void showCustomerAndTracker() {
+        mMap.addMarker(new MarkerOptions().position(new LatLng(targetLat, targetLng))
+                .title("customer location")
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
+        showTracker();
     }
 
     /**
@@ -428,16 +438,6 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                                 targetLat = Double.parseDouble(target_latitude);
                                 targetLng = Double.parseDouble(target_longitude);
 
-                                LatLng loc = new LatLng(targetLat, targetLng);
-
-                                // mMap is assigned only in onMapReady, which adds this marker
-                                // itself when it runs later.
-                                if (mMap != null) {
-                                    mMap.addMarker(new MarkerOptions().position(loc)
-                                            .title("customer location")
-                                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.my_location_marker)));
-                                }
-
                                 txt_cusname.setText(object.getString("customerName"));
                                 txt_itemname.setText(object.getString("itemName"));
                                 txt_quantity.setText(object.getString("totalQuantity"));
@@ -477,11 +477,12 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                                     checkBoxLayout.setVisibility(View.GONE);
                                     txt_com.setVisibility(View.VISIBLE);
                                 }
-                                // Starts tracking only after targetLat/targetLng have been
-                                // replaced by the server's customer coordinates, and only on a
-                                // ready map; otherwise onMapReady starts it.
+                                // Marks the customer and starts tracking only after
+                                // targetLat/targetLng have been replaced by the server's customer
+                                // coordinates, and only on a ready map; mMap is assigned only in
+                                // onMapReady, which does this itself when it runs later.
                                 if (mMap != null) {
-                                    showTracker();
+                                    showCustomerAndTracker();
                                 }
 
                             } else {
@@ -623,9 +624,7 @@ public class CompletOrderDetailsActivity extends FragmentActivity implements OnM
                         // The tracker made before the grant has no fix.
                         locationTrack = new LocationTrack(this);
                         if (mMap != null) {
-                            mMap.setMyLocationEnabled(true);
-                            mMap.setOnMarkerDragListener(this);
-                            mMap.setOnMapClickListener(this);
+                            enableMyLocation();
                         }
                         if (isconnectionAvailable()) {
                             getDataOnline();
