@@ -73,9 +73,7 @@ public abstract class AppTest {
 
     /** Every listener registered on the Firebase stand-in. */
     static List<?> listeners() throws Exception {
-        Field registrations = FirebaseDatabase.class.getDeclaredField("REGISTRATIONS");
-        registrations.setAccessible(true);
-        return (List<?>) registrations.get(null);
+        return (List<?>) declaredField(FirebaseDatabase.class, "REGISTRATIONS").get(null);
     }
 
     /** The user grants the location permission that the screen asked for (request code 99). */
@@ -86,15 +84,17 @@ public abstract class AppTest {
 
     /** A private field of a screen, made accessible. */
     static Field field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+        return declaredField(owner.getClass(), name);
     }
 
     static void clearStatic(Class<?> type, String name) throws Exception {
+        declaredField(type, name).set(null, null);
+    }
+
+    static Field declaredField(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        return field;
     }
 
     /** Lets the main looper run until the condition holds, as answers come from the network. */
